@@ -31,7 +31,7 @@ class PosStarLanScannerModule(private val reactContext: ReactApplicationContext)
   private var discoveryListener: NsdManager.DiscoveryListener? = null
   private var multicastLock: WifiManager.MulticastLock? = null
   private val resolveQueue = LinkedList<NsdServiceInfo>()
-  private var isResolving = false
+  @Volatile private var isResolving = false
 
   override fun getName(): String = "PosStarLanScanner"
 
@@ -162,16 +162,13 @@ class PosStarLanScannerModule(private val reactContext: ReactApplicationContext)
 
   /**
    * Resolves run one at a time through the queue; each callback clears isResolving and pulls the
-   * next entry.
+   * next entry. Callbacks arrive on another thread, so the flag is checked and set under the lock.
    */
   private fun resolveNext() {
-    if (isResolving) return
-
     val next = synchronized(resolveQueue) {
-      if (resolveQueue.isEmpty()) null else resolveQueue.removeFirst()
+      if (isResolving || resolveQueue.isEmpty()) null
+      else resolveQueue.removeFirst().also { isResolving = true }
     } ?: return
-
-    isResolving = true
 
     try {
       val manager = nsdManager ?: return
@@ -183,7 +180,7 @@ class PosStarLanScannerModule(private val reactContext: ReactApplicationContext)
         }
 
         override fun onServiceResolved(serviceInfo: NsdServiceInfo) {
-          emitService(serviceInfo)
+          if (discoveryListener != null) emitService(serviceInfo)
           isResolving = false
           resolveNext()
         }
@@ -256,10 +253,11 @@ class PosStarLanScannerModule(private val reactContext: ReactApplicationContext)
     // The field is cleared before stopServiceDiscovery so callbacks fired while stopping do not
     // act on this listener.
     discoveryListener = null
+    // isResolving stays set while a resolve is still pending; its callback clears it, so a restart
+    // does not start a second resolve beside it.
     synchronized(resolveQueue) {
       resolveQueue.clear()
     }
-    isResolving = false
 
     if (listener != null) {
       try {
